@@ -1,0 +1,5 @@
+package com.zalvidor.emdk.mxframework.mxgprsmngr;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
