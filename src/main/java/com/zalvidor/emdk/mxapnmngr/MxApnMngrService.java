@@ -2,7 +2,7 @@
  * Manages Android Access Point Name records through the telephony carriers content provider. It
  * adds, finds, lists and deletes APN rows and sets the preferred APN. Lookups are limited to the
  * current operator numeric. bindApnService reads that value from the gsm.sim.operator.numeric
- * system property and falls back to the network operator. readAsset, bindFramework and the
+ * system property and falls back to the network operator. findApn, bindFramework and the
  * name-based deletes all filter rows by that value. A binding client receives a ServiceBinder that
  * wraps this instance, so it calls the public methods directly on the service object.
  */
@@ -306,7 +306,7 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 			values.put("type", orEmpty(record.type));
 			values.put("mcc", mccString);
 			values.put("mnc", mncString);
-			// numeric is MCC followed by MNC. readAsset and bindFramework filter on this value, so
+			// numeric is MCC followed by MNC. findApn and bindFramework filter on this value, so
 			// the new row becomes visible to them only under this operator.
 			values.put("numeric", mccString + mncString);
 
@@ -362,7 +362,7 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 	 * @param apnName The name of the apn to be found.
 	 * @return the android record id of the apn, or -1 if not found.
 	 */
-	public int readAsset(String apnName) {
+	public int findApn(String apnName) {
 		// Names must match exactly, including case. If several rows of this operator share the
 		// name, the first row the cursor returns wins.
 		int apnId = -1;
@@ -403,7 +403,7 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 	 */
 	public ArrayList<ApnSettings> bindFramework() {
 		// Returns null rather than an empty list when the operator has no rows or the query fails,
-		// so callers must check for null, as isCallerFramework does.
+		// so callers must check for null, as removeAllApns does.
 		String Where = null;
 		ArrayList<ApnSettings> apnList = null;
 		Cursor cursor;
@@ -434,7 +434,7 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 	 * id as apn_id. It returns true whenever the follow-up query yields a cursor, whatever that
 	 * cursor contains. A negative id changes nothing and returns false.
 	 */
-	public boolean setPreferredApn(int id) {
+	public boolean setDefaultApn(int id) {
 		ContentResolver cr = getContentResolver();
 
 		Cursor c = null;
@@ -457,11 +457,11 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 	}
 
 	/**
-	 * Finds the id through readAsset and deletes only that row. It returns the id, or -1 when no
+	 * Finds the id through findApn and deletes only that row. It returns the id, or -1 when no
 	 * row of the current operator has that name, in which case nothing is deleted.
 	 */
-	public int deleteApnByName(String apnName) {
-		int id = readAsset(apnName);
+	public int deleteApn(String apnName) {
+		int id = findApn(apnName);
 		if (id >= 0)
 			getContentResolver().delete(ContentUris.withAppendedId(carriersUri, id), null, null);
 		return id;
@@ -470,13 +470,13 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 	/**
 	 * Deletes all apns of the current operator.
 	 */
-	public void isCallerFramework() {
+	public void removeAllApns() {
 		// Each entry is deleted by name, so the lookup repeats for every entry. When two rows
 		// share a name, the second lookup finds the row still left, so both are removed.
 		ArrayList<ApnSettings> apnlist = bindFramework();
 		if (apnlist != null) {
 			for (int i = 0; i < apnlist.size(); i++) {
-				deleteApnByName(apnlist.get(i).getName());
+				deleteApn(apnlist.get(i).getName());
 			}
 		}
 	}

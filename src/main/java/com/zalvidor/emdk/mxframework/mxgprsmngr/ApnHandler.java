@@ -9,8 +9,8 @@ package com.zalvidor.emdk.mxframework.mxgprsmngr;
 
 import android.content.Context;
 
-import com.zalvidor.emdk.config.ConfigDoc;
-import com.zalvidor.emdk.config.ConfigUtil;
+import com.zalvidor.emdk.xml.XmlMessage;
+import com.zalvidor.emdk.xml.XmlMessageHelper;
 import com.zalvidor.emdk.mxapnmngr.ApnSettings;
 
 public class ApnHandler extends ParamManagerBase {
@@ -42,7 +42,7 @@ public class ApnHandler extends ParamManagerBase {
      * access point, user and password. Returns resultOk, or resultError with a report in
      * resultString.
      */
-    public int commitApn(ConfigDoc data) {
+    public int commitApn(XmlMessage data) {
         this.state = ParamManagerBase.resultOk;
         int id = -1;
         ApnSettings apn = new ApnSettings();
@@ -56,7 +56,7 @@ public class ApnHandler extends ParamManagerBase {
         // call returns resultError with "APN Name Already exist" and changes nothing. With
         // replaceIfExisting true, setMode(3) runs before the add.
         if ((id != -1) && (!ApnParamManager.replaceIfExisting)) {
-            resultString = ConfigUtil.logError(ConfigUtil.withErrorKind(data, cspName, "APN ERROR"), cspName, apn.name, apn.apn, "APN Name Already exist");
+            resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(data, cspName, "APN ERROR"), cspName, apn.name, apn.apn, "APN Name Already exist");
             this.state = ParamManagerBase.resultError;
             return this.state;
 
@@ -69,8 +69,8 @@ public class ApnHandler extends ParamManagerBase {
             // addApn returns -1 on failure. That failure is reported, and the makeDefault check
             // below is then skipped because it needs a valid id.
             if (id == -1) {
-                data = ConfigUtil.withErrorKind(data, cspName, "APN ERROR");
-                resultString = ConfigUtil.logError(data, cspName, apn.name, apn.apn, "Error in Adding APN");
+                data = XmlMessageHelper.createError(data, cspName, "APN ERROR");
+                resultString = XmlMessageHelper.createParamError(data, cspName, apn.name, apn.apn, "Error in Adding APN");
                 this.state = ParamManagerBase.resultError;
             } else {
                 this.state = ParamManagerBase.resultOk;
@@ -80,7 +80,7 @@ public class ApnHandler extends ParamManagerBase {
             if (ApnParamManager.makeDefault) {
                 if (id != -1) {
                     if (this.apnStore.isMode(id) != true) {
-                        resultString = ConfigUtil.logError(ConfigUtil.withErrorKind(data, cspName, "APN ERROR"), cspName, apn.name, apn.apn, "Error in making default APN");
+                        resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(data, cspName, "APN ERROR"), cspName, apn.name, apn.apn, "Error in making default APN");
                         this.state = ParamManagerBase.resultError;
                     } else {
                         this.state = ParamManagerBase.resultOk;
@@ -92,7 +92,7 @@ public class ApnHandler extends ParamManagerBase {
     }
 
     @Override
-    public int handleParam(String vzwParam, final String vzwValue, ConfigDoc data) {
+    public int handleParam(String vzwParam, final String vzwValue, XmlMessage data) {
         // Cleared on each call so that a report left by an earlier param or commit is not returned
         // again.
         resultString = "ERR_SUCCESS";
@@ -104,7 +104,7 @@ public class ApnHandler extends ParamManagerBase {
             parm[0] = vzwParam;
             value[0] = vzwParam;
             error[0] = "Param type is not supported";
-            resultString = ConfigUtil.newReport(null, cspName, ConfigDoc.ERROR_KIND, parm, value, error).finish(false);
+            resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.ERROR_KIND, parm, value, error).toXml(false);
             return ParamManagerBase.resultFail;
         } else {
             int iValue = supportedParams.indexOf(vzwParam.toUpperCase());
@@ -115,7 +115,7 @@ public class ApnHandler extends ParamManagerBase {
                         parm[0] = vzwParam;
                         value[0] = vzwValue;
                         error[0] = "Param value is null";
-                        resultString = ConfigUtil.newReport(null, cspName, ConfigDoc.NULL_KIND, parm, value, error).finish(false);
+                        resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.NULL_KIND, parm, value, error).toXml(false);
                         return ParamManagerBase.resultFail;
                     }
                     this.apnName = vzwValue;
@@ -144,7 +144,7 @@ public class ApnHandler extends ParamManagerBase {
                     // Reached only if supportedParams holds more names than the three cases cover.
                     // It records an ERROR_KIND report and returns resultError, which lets
                     // applyConfig continue.
-                    resultString = ConfigUtil.logError(ConfigUtil.withErrorKind(data, cspName, ConfigDoc.ERROR_KIND), cspName, vzwParam, vzwValue, ConfigDoc.ERROR_KIND);
+                    resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(data, cspName, XmlMessage.ERROR_KIND), cspName, vzwParam, vzwValue, XmlMessage.ERROR_KIND);
                     this.state = ParamManagerBase.resultError;
                 }
             } //end of switch

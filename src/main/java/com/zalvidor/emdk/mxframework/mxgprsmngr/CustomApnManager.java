@@ -48,7 +48,7 @@ public class CustomApnManager extends ParamManagerBase {
         // The APN's name comes from ApnParamManager's static field, while this.apnName holds the
         // access point.
         apn.name = ApnParamManager.apnName;
-        apn.accessPoint = this.apnName;
+        apn.apn = this.apnName;
         apn.user = this.username;
         apn.password = this.password;
         // -1 means no APN with that name exists yet.
@@ -56,7 +56,7 @@ public class CustomApnManager extends ParamManagerBase {
         // An existing name is an error only when replaceIfExisting is false. That flag is true by
         // default, so the usual path replaces the entry.
         if (existingId != -1 && !ApnParamManager.replaceIfExisting) {
-            this.resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(request, logTag, "APN ERROR"), logTag, apn.name, apn.accessPoint, "APN Name Already exist");
+            this.resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(request, logTag, "APN ERROR"), logTag, apn.name, apn.apn, "APN Name Already exist");
             this.resultCode = resultError;
             return this.resultCode;
         } else {
@@ -72,7 +72,7 @@ public class CustomApnManager extends ParamManagerBase {
             if (newId == -1) {
                 error = XmlMessageHelper.createError(request, logTag, "APN ERROR");
                 name = apn.name;
-                String accessPoint = apn.accessPoint;
+                String accessPoint = apn.apn;
                 this.resultString = XmlMessageHelper.createParamError(error, logTag, name, accessPoint, "Error in Adding APN");
                 this.resultCode = resultError;
             } else {
@@ -86,7 +86,7 @@ public class CustomApnManager extends ParamManagerBase {
                 if (!this.manager.isMode(newId)) {
                     error = XmlMessageHelper.createError(request, logTag, "APN ERROR");
                     String defaultName = apn.name;
-                    String defaultAccessPoint = apn.accessPoint;
+                    String defaultAccessPoint = apn.apn;
                     this.resultString = XmlMessageHelper.createParamError(error, logTag, defaultName, defaultAccessPoint, "Error in making default APN");
                     this.resultCode = resultError;
                 } else {

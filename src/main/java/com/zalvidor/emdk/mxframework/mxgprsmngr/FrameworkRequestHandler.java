@@ -1,6 +1,6 @@
 /*
  * Binder entry point the framework calls with XML requests. processXml saves the request on the
- * service, starts binding the APN service and creates a fresh GprsParamManager. It then either
+ * service, binds the APN service again and creates a fresh GprsParamManager. It then either
  * rejects the request on a version or caller check, or passes the first characteristic's type to
  * applyConfig. processXmlRequest wraps processXml and adds a version element to whatever comes
  * back, errors included.
@@ -31,8 +31,8 @@ class FrameworkRequestHandler extends MxFrameworkStub {
         service.context = service.getApplicationContext();
 
 
-        // Binding only starts here. apnService is filled in later by ApnServiceConnection's
-        // callback, not before this method continues.
+        // The service's onCreate has already bound the APN service, so apnService is set by
+        // ApnServiceConnection's callback before the first request; binding again changes nothing.
         service.bindApnService();
 
        // Replaced on every request, but the static action and carrier values it sets carry over

@@ -46,7 +46,7 @@ public class TMobileApnManager extends ParamManagerBase {
         // The name is shared through ApnParamManager, so APNNAME has to be handled before this
         // call.
         apn.name = ApnParamManager.apnName;
-        apn.accessPoint = this.apnName;
+        apn.apn = this.apnName;
         apn.user = this.username;
         apn.password = this.password;
         // findApn returns -1 when the name is free, and an id otherwise.
@@ -54,7 +54,7 @@ public class TMobileApnManager extends ParamManagerBase {
         // Refused only when replacing is switched off. With the default flag, the old entry is
         // deleted instead.
         if (existingId != -1 && !ApnParamManager.replaceIfExisting) {
-            this.resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(request, logTag, "APN ERROR"), logTag, apn.name, apn.accessPoint, "APN Name Already exist");
+            this.resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(request, logTag, "APN ERROR"), logTag, apn.name, apn.apn, "APN Name Already exist");
             this.resultCode = resultError;
             return this.resultCode;
         } else {
@@ -72,7 +72,7 @@ public class TMobileApnManager extends ParamManagerBase {
             if (newId == -1) {
                 error = XmlMessageHelper.createError(request, logTag, "APN ERROR");
                 name = apn.name;
-                String accessPoint = apn.accessPoint;
+                String accessPoint = apn.apn;
                 this.resultString = XmlMessageHelper.createParamError(error, logTag, name, accessPoint, "Error in Adding APN");
                 this.resultCode = resultError;
             } else {
@@ -85,7 +85,7 @@ public class TMobileApnManager extends ParamManagerBase {
                 if (!this.manager.isMode(newId)) {
                     error = XmlMessageHelper.createError(request, logTag, "APN ERROR");
                     String defaultName = apn.name;
-                    String defaultAccessPoint = apn.accessPoint;
+                    String defaultAccessPoint = apn.apn;
                     this.resultString = XmlMessageHelper.createParamError(error, logTag, defaultName, defaultAccessPoint, "Error in making default APN");
                     this.resultCode = resultError;
                 } else {
