@@ -1,8 +1,8 @@
 /*
  * Binder entry point the framework calls with XML requests. processXml saves the request on the
- * service, binds the APN service again and creates a fresh GprsParamManager. It then either
- * rejects the request on a version or caller check, or passes the first characteristic's type to
- * applyConfig. processXmlRequest wraps processXml and adds a version element to whatever comes
+ * service and creates a fresh GprsParamManager; the service bound the APN service when it was
+ * created. It then either rejects the request on a version or caller check, or passes the first
+ * characteristic's type to applyConfig. processXmlRequest wraps processXml and adds a version element to whatever comes
  * back, errors included.
  */
 package com.zalvidor.emdk.mxframework.mxgprsmngr;
@@ -30,10 +30,6 @@ class FrameworkRequestHandler extends MxFrameworkStub {
         service.emptyValue = sXML;
         service.context = service.getApplicationContext();
 
-
-        // The service's onCreate has already bound the APN service, so apnService is set by
-        // ApnServiceConnection's callback before the first request; binding again changes nothing.
-        service.bindApnService();
 
        // Replaced on every request, but the static action and carrier values it sets carry over
        // from earlier requests.

@@ -460,7 +460,7 @@ public class MxGPRSMngrCSPService extends Service {
 
     private ServiceConnection apnConnection = new ApnServiceConnection(this);
 
-    void bindApnService() {
+    private void bindApnService() {
         // Binds the APN manager service inside this app by class and records the result for
         // unbindApnService.
         apnBound = bindService(new Intent(this, MxApnMngrService.class), apnConnection, BIND_AUTO_CREATE);
