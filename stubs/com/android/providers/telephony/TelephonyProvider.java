@@ -48,15 +48,10 @@ public class TelephonyProvider extends ContentProvider {
             return helper.getReadableDatabase().query("carriers", projection,
                     and("_id = (SELECT apn_id FROM preferapn)", selection), selectionArgs, null, null, sortOrder);
         }
-        List<String> args = new ArrayList<String>();
-        if (!"carriers".equals(last)) {
-            args.add(last);
-            selection = and("_id = ?", selection);
-        }
-        if (selectionArgs != null)
-            args.addAll(Arrays.asList(selectionArgs));
-        return helper.getReadableDatabase().query("carriers", projection, selection,
-                args.toArray(new String[0]), null, null, sortOrder);
+        if ("carriers".equals(last))
+            return helper.getReadableDatabase().query("carriers", projection, selection, selectionArgs, null, null, sortOrder);
+        return helper.getReadableDatabase().query("carriers", projection, and("_id = ?", selection),
+                withId(last, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -79,11 +74,7 @@ public class TelephonyProvider extends ContentProvider {
             return db.delete(PREFER_APN, null, null);
         if ("carriers".equals(last))
             return db.delete("carriers", selection, selectionArgs);
-        List<String> args = new ArrayList<String>();
-        args.add(last);
-        if (selectionArgs != null)
-            args.addAll(Arrays.asList(selectionArgs));
-        return db.delete("carriers", and("_id = ?", selection), args.toArray(new String[0]));
+        return db.delete("carriers", and("_id = ?", selection), withId(last, selectionArgs));
     }
 
     @Override
@@ -94,6 +85,15 @@ public class TelephonyProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return null;
+    }
+
+    /** The id from the path, then the selection's own arguments. */
+    private static String[] withId(String id, String[] selectionArgs) {
+        List<String> args = new ArrayList<String>();
+        args.add(id);
+        if (selectionArgs != null)
+            args.addAll(Arrays.asList(selectionArgs));
+        return args.toArray(new String[0]);
     }
 
     private static String and(String condition, String selection) {

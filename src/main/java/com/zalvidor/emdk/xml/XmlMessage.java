@@ -6,6 +6,7 @@
 package com.zalvidor.emdk.xml;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 import java.io.StringReader;
@@ -40,11 +41,16 @@ public class XmlMessage {
      * The document as text, with an XML declaration in front when declaration is true.
      */
     public String toXml(boolean declaration) {
+        return toXml(document, declaration);
+    }
+
+    /** A node of a document, or the whole document, as text. */
+    static String toXml(Node node, boolean declaration) {
         try {
             StringWriter out = new StringWriter();
             javax.xml.transform.Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, declaration ? "no" : "yes");
-            transformer.transform(new DOMSource(document), new StreamResult(out));
+            transformer.transform(new DOMSource(node), new StreamResult(out));
             return out.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -33,11 +33,7 @@ public class XmlMessageHelper {
 
     /** The value of one parm directly in the named characteristic, or null when there is none. */
     public static String getValue(XmlMessage doc, String name, String parm) {
-        for (Element element : children(find(doc, CHARACTERISTIC, name), "parm")) {
-            if (element.getAttribute("name").equals(parm))
-                return element.getAttribute("value");
-        }
-        return null;
+        return value(children(find(doc, CHARACTERISTIC, name), "parm"), parm);
     }
 
     /** The names of the parm-queries directly in the named characteristic; empty when none. */
@@ -55,16 +51,18 @@ public class XmlMessageHelper {
         List<Element> subs = children(find(doc, CHARACTERISTIC, name), CHARACTERISTIC);
         String[] texts = new String[subs.size()];
         for (int i = 0; i < texts.length; i++) {
-            XmlMessage sub = new XmlMessage("<" + CHARACTERISTIC + "/>");
-            sub.document.replaceChild(sub.document.importNode(subs.get(i), true), sub.document.getDocumentElement());
-            texts[i] = sub.toString();
+            texts[i] = XmlMessage.toXml(subs.get(i), false);
         }
         return texts;
     }
 
     /** The value of the first parm of that name anywhere in the document, or null. */
     public static String getFileName(XmlMessage doc, String parm) {
-        for (Element element : elements(doc, "parm")) {
+        return value(elements(doc, "parm"), parm);
+    }
+
+    private static String value(List<Element> parms, String parm) {
+        for (Element element : parms) {
             if (element.getAttribute("name").equals(parm))
                 return element.getAttribute("value");
         }

@@ -62,8 +62,9 @@ public class ProfileJobsTest {
     }
 
     private ApnSettings only() {
-        assertEquals(1, MxGPRSMngrCSPService.apnService.bindFramework().size());
-        return MxGPRSMngrCSPService.apnService.bindFramework().get(0);
+        java.util.List<ApnSettings> apns = MxGPRSMngrCSPService.apnService.bindFramework();
+        assertEquals(1, apns.size());
+        return apns.get(0);
     }
 
     @Test
