@@ -193,6 +193,8 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 				byteArrayOutputStream.write( read);  
 			}
 			byte[] result = byteArrayOutputStream.toByteArray();
+			// Ends the process and closes its streams.
+			process.destroy();
 
 			// The bytes are decoded with the platform default charset.
 			Operator = new String(result);
@@ -347,7 +349,7 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 				cursor = cr.query(uri, null, null, null, null);
 				int idIndex = cursor.getColumnIndex("_id");
 				cursor.moveToFirst();
-				insertedApnId = cursor.getShort(idIndex);
+				insertedApnId = cursor.getInt(idIndex);
 			}
 			if (cursor != null)
 				cursor.close();
@@ -379,7 +381,7 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 			ContentResolver contentResolver = getContentResolver();
 			cursor = contentResolver.query(carriersUri, null, Where, null, null);
 
-			if (cursor != null && cursor.getCount() > 0) {
+			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {
 						String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));

@@ -16,9 +16,8 @@ import com.zalvidor.emdk.mxapnmngr.ApnSettings;
 public class ApnHandler extends ParamManagerBase {
     public static String cspName = "GprsMgr";
     /**
-     * Returned by handleParam for accepted params. Only the default branch and commitApn change
-     * it, so a resultError left by commitApn is also returned by later handleParam calls on the
-     * same instance.
+     * Returned by handleParam for accepted params. handleParam sets it back to resultOk on each
+     * call, so only its default branch makes it resultError there.
      */
     private int state = ParamManagerBase.resultOk;
     private GprsManager apnStore;
@@ -96,13 +95,14 @@ public class ApnHandler extends ParamManagerBase {
         // Cleared on each call so that a report left by an earlier param or commit is not returned
         // again.
         resultString = "ERR_SUCCESS";
+        this.state = ParamManagerBase.resultOk;
         String[] parm = new String[1];
         String[] value = new String[1];
         String[] error = new String[1];
 
         if (!supportedParams.contains(vzwParam.toUpperCase())) {
             parm[0] = vzwParam;
-            value[0] = vzwParam;
+            value[0] = vzwValue;
             error[0] = "Param type is not supported";
             resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.ERROR_KIND, parm, value, error).toXml(false);
             return ParamManagerBase.resultFail;

@@ -62,13 +62,14 @@ public class ApnParamManager extends ParamManagerBase {
     @Override
     public int handleParam(String param, String paramValue, XmlMessage request2) {
         resultString = "ERR_SUCCESS";
+        resultCode = resultOk;
         String[] paramNames = new String[1];
         String[] paramValues = new String[1];
         String[] reason = new String[1];
 
         if (!supportedParams.contains(param.toUpperCase())) {
             paramNames[0] = param;
-            paramValues[0] = param;
+            paramValues[0] = paramValue;
             reason[0] = "Param type is not supported";
             resultString = XmlMessageHelper.createError(null, logTag, XmlMessage.UNSUPPORTED_PARAM_ERROR, paramNames, paramValues, reason)
                     .toXml(false);
@@ -153,7 +154,7 @@ public class ApnParamManager extends ParamManagerBase {
                 }
         }
         // Successful cases return the resultCode field, which only the default branch changes. It
-        // starts as resultOk.
+        // is set to resultOk at the start of each call.
         return resultCode;
     }
 

@@ -102,6 +102,7 @@ public class CustomApnManager extends ParamManagerBase {
     public int handleParam(String param, String paramValue, XmlMessage request) {
 
         resultString = "ERR_SUCCESS";
+        resultCode = resultOk;
         // These are one-element arrays because createError takes parallel name, value and reason
         // arrays.
         String[] paramNames = new String[1];
@@ -112,7 +113,7 @@ public class CustomApnManager extends ParamManagerBase {
         // For example, customUserName maps to index 1.
         if (!supportedParams.contains(param.toUpperCase())) {
             paramNames[0] = param;
-            paramValues[0] = param;
+            paramValues[0] = paramValue;
             reason[0] = "Param type is not supported";
             resultString = XmlMessageHelper.createError(null, logTag, XmlMessage.UNSUPPORTED_PARAM_ERROR, paramNames, paramValues, reason)
                     .toXml(false);
@@ -157,8 +158,7 @@ public class CustomApnManager extends ParamManagerBase {
             }
 
         }
-        // Returns the resultCode field as last set, either by the default branch here or by an
-        // earlier addApn call, because the successful cases do not assign it.
+        // resultOk, unless the default branch above set resultError.
         return resultCode;
     }
 

@@ -58,6 +58,7 @@ class EtvServiceConnection implements ServiceConnection {
         // Unbinding right after the single message ends the connection. stopSelf then ends the
         // owning service.
         service.unbindService(service.frameworkConnection);
+        service.frameworkBound = false;
         Log.d("MxGPRSMngrCSPService","onServiceConnected: unbindService");
         service.stopSelf();
         Log.d("MxGPRSMngrCSPService","onServiceConnected: stopSelf");

@@ -31,8 +31,8 @@ class FrameworkRequestHandler extends MxFrameworkStub {
         service.context = service.getApplicationContext();
 
 
-       // Replaced on every request, but the static action and carrier values it sets carry over
-       // from earlier requests.
+       // Replaced on every request, which clears the static action; the carrier value it sets
+       // carries over from earlier requests.
        service.serviceMode = new GprsParamManager(
                 service.context);
 

@@ -41,6 +41,8 @@ public class GPRSCharacteristic extends Characteristic{
 	public GPRSCharacteristic(Context appContext) {
 		initializeParameterNames(validParmNames);
 		initializeQueryNames(validQueryNames);
+		// Reset so that a document without GprsAction does not act on an earlier document's action.
+		GPRS_ACTION = 0;
 		context = appContext;
 	}
 	@Override

@@ -15,8 +15,8 @@ public class GprsParamManager extends ParamManagerBase {
     public static String logTag = "GprsMgr";
 
     /**
-     * 0 means no action has been set. The field is static and the constructor does not reset it,
-     * so a new instance sees the previous request's action.
+     * 0 means no action has been set. The field is static, and the constructor resets it, so an
+     * action from an earlier request does not apply to a request that gives none.
      */
     public static int gprsAction = 0;
     public static int ACTION_ONE = 1;
@@ -24,7 +24,7 @@ public class GprsParamManager extends ParamManagerBase {
     public static int ACTION_THREE = 3;
 
     /**
-     * 0 means no carrier has been chosen. Like gprsAction, it carries over between instances.
+     * 0 means no carrier has been chosen. Unlike gprsAction, it carries over between instances.
      */
     public static int carrierType = 0;
     public static int CARRIER_CUSTOM = 1;
@@ -48,6 +48,7 @@ public class GprsParamManager extends ParamManagerBase {
     public GprsParamManager(Context context) {
         addSupportedParams(actionParams);
         addExtraParams(versionParams);
+        gprsAction = 0;
         this.context = context;
     }
 
@@ -60,7 +61,7 @@ public class GprsParamManager extends ParamManagerBase {
 
         if (!supportedParams.contains(param.toUpperCase())) {
             paramNames[0] = param;
-            paramValues[0] = param;
+            paramValues[0] = paramValue;
             reason[0] = "Param type is not supported";
             resultString = XmlMessageHelper.createError(null, logTag, XmlMessage.UNSUPPORTED_PARAM_ERROR, paramNames, paramValues, reason)
                     .toXml(false);

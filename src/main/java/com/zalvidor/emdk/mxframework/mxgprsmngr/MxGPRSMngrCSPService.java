@@ -7,7 +7,7 @@
  * report, or stop. The detail branches read static fields of GprsParamManager and ApnParamManager,
  * so their behaviour depends on values set before them. onCreate binds the APN service and copies
  * the GprsMgr.dsd asset to the path named in RegisterCSP.xml, and each onStartCommand binds to the
- * framework service.
+ * framework service; onDestroy releases what is still bound.
  */
 package com.zalvidor.emdk.mxframework.mxgprsmngr;
 
@@ -86,6 +86,8 @@ public class MxGPRSMngrCSPService extends Service {
      * never bound throws IllegalArgumentException.
      */
     private boolean apnBound = false;
+    /** Likewise for the framework binding, which EtvServiceConnection releases once connected. */
+    boolean frameworkBound = false;
 
     MxFrameworkInterface frameworkService = null;
     ServiceConnection frameworkConnection = new EtvServiceConnection(this);
@@ -171,15 +173,19 @@ public class MxGPRSMngrCSPService extends Service {
             String[] subkeys = XmlMessageHelper.getSubKeys(data, cspName);
             if (subkeys != null && !subkeys.equals("")) {
                 String[] subValueForSubKeys = XmlMessageHelper.getSubValues(data, cspName);
+                String report = emptyValue;
                 for (int i = 0; i < subkeys.length; i++) {
                     result = applyConfig(subkeys[i], new XmlMessage(subValueForSubKeys[i]), subValueForSubKeys[i]);
                     // Stops processing the remaining children once a child has set opStatus to
                     // resultFail, returning that child's report.
                     if (opStatus == ParamManagerBase.resultFail)
                         return result;
-                    // After each child that did not fail, result is cleared to emptyValue, so the
-                    // value this call ends with is not the child's returned text.
-                    result = emptyValue;
+                    // A child that did not fail returns its own text, or its error report. The
+                    // result is the raw request (emptyValue) unless a child reported an error; then
+                    // it is the last such report.
+                    if (!result.equals(subValueForSubKeys[i]))
+                        report = result;
+                    result = report;
                 }
             }
 
@@ -188,7 +194,7 @@ public class MxGPRSMngrCSPService extends Service {
             // versionName, and buildResult pairs the names and answers by position.
             String[] queryValue = XmlMessageHelper.getValues(data, cspName);
             String[] queryResult = new String[0];
-            if (queryValue.length > 0) {
+            if (queryValue != null && queryValue.length > 0) {
                 queryResult = new String[queryValue.length];
             }
             if(queryValue != null) {
@@ -409,9 +415,10 @@ public class MxGPRSMngrCSPService extends Service {
     private void bindFramework() {
         Intent bindServiceIntent = new Intent();
         // Binds explicitly by package and class name. BIND_AUTO_CREATE starts the framework
-        // service if it is not running. The bind result is only logged, never acted on.
+        // service if it is not running. The bind result is logged and kept for onDestroy.
         bindServiceIntent.setComponent(new ComponentName("com.zalvidor.emdk.mxframework", "com.zalvidor.emdk.mxframework.MxFrameworkService"));
         boolean bBind = this.bindService(bindServiceIntent, this.frameworkConnection, BIND_AUTO_CREATE);
+        frameworkBound = bBind;
         if (true == bBind) {
             Log.i(LOG_TAG,"bindAidlMxFrameworkService:  bindServiceIntent=" + bindServiceIntent);
         } else {
@@ -492,9 +499,8 @@ public class MxGPRSMngrCSPService extends Service {
             out.close();
             in.close();
 
-            // Gives every user read, write and execute permission on the copy. exec returns
-            // without waiting, so chmod may still be running when this method returns.
-            Runtime.getRuntime().exec("chmod 777 " + targetName);
+            // Lets every user read the copy and only the owner write it, and waits for chmod.
+            Runtime.getRuntime().exec(new String[]{"chmod", "644", targetName}).waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -528,8 +534,12 @@ public class MxGPRSMngrCSPService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the APN manager binding, guarded by apnBound.
+        // Releases the APN manager binding, guarded by apnBound, and a framework binding that
+        // never connected.
         unbindApnService();
+        if (frameworkBound) {
+            unbindService(frameworkConnection);
+        }
     }
 
     @Override

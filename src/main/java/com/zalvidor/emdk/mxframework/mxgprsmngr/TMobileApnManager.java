@@ -105,15 +105,15 @@ public class TMobileApnManager extends ParamManagerBase {
     public int handleParam(String param, String paramValue, XmlMessage request2) {
 
         resultString = "ERR_SUCCESS";
+        resultCode = resultOk;
         String[] paramNames = new String[1];
         String[] paramValues = new String[1];
         String[] reason = new String[1];
 
         if (!supportedParams.contains(param.toUpperCase())) {
             paramNames[0] = param;
-            paramValues[0] = param;
+            paramValues[0] = paramValue;
             reason[0] = "Param type is not supported";
-            // For an unknown name, the name itself is also reported as the value.
             resultString = XmlMessageHelper.createError(null, logTag, XmlMessage.UNSUPPORTED_PARAM_ERROR, paramNames, paramValues, reason)
                     .toXml(false);
             return resultFail;
@@ -157,8 +157,7 @@ public class TMobileApnManager extends ParamManagerBase {
             }
 
         }
-        // Returns the resultCode field as last left by addApn or by the default branch, since the
-        // successful cases do not touch it.
+        // resultOk, unless the default branch above set resultError.
         return resultCode;
     }
 

@@ -82,7 +82,8 @@ public class ProfileJobsTest {
         assertNotEquals(firstId, only().id);
 
         int replacedId = only().id;
-        send(custom("Office", "office3.example", "false", "false"));
+        String refused = send(custom("Office", "office3.example", "false", "false"));
+        assertTrue(refused, refused.contains("APN Name Already exist"));
         assertEquals("office2.example", only().apn);
         assertEquals(replacedId, only().id);
     }
@@ -108,6 +109,25 @@ public class ProfileJobsTest {
         send(custom("Field", "field.example", "true", "false"));
         send(profile("GprsMgr", parm("GprsAction", "2") + section("gprs-details", parm("ApnName", "Field"))));
         assertEquals("Office", only().name);
+        // A later profile without an action deletes nothing.
+        send(profile("GprsMgr", section("gprs-details", parm("ApnName", "Office"))));
+        assertEquals("Office", only().name);
+    }
+
+    @Test
+    public void aValidParamIsOkAfterAFailedAdd() {
+        XmlMessage request = new XmlMessage(profile("GprsMgr", ""));
+        new ApnParamManager(device.app);
+        // No APN name was given, so each add fails.
+        ApnHandler att = new ApnHandler(device.app);
+        assertEquals(ParamManagerBase.resultError, att.commitApn(request));
+        assertEquals(ParamManagerBase.resultOk, att.handleParam("AttUserName", "bob", request));
+        CustomApnManager custom = new CustomApnManager(device.app);
+        assertEquals(ParamManagerBase.resultError, custom.addApn(request));
+        assertEquals(ParamManagerBase.resultOk, custom.handleParam("CustomUserName", "ann", request));
+        TMobileApnManager tmobile = new TMobileApnManager(device.app);
+        assertEquals(ParamManagerBase.resultError, tmobile.addApn(request));
+        assertEquals(ParamManagerBase.resultOk, tmobile.handleParam("TMobileUserName", "cy", request));
     }
 
     @Test

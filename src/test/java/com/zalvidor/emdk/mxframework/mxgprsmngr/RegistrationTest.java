@@ -1,6 +1,7 @@
 package com.zalvidor.emdk.mxframework.mxgprsmngr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +30,7 @@ public class RegistrationTest {
         try (InputStream asset = device.app.getAssets().open("GprsMgr.dsd")) {
             assertTrue(Arrays.equals(asset.readAllBytes(), Files.readAllBytes(Paths.get(Device.DSD_FILE))));
         }
+        assertFalse(Files.getPosixFilePermissions(Paths.get(Device.DSD_FILE)).contains(PosixFilePermission.OTHERS_WRITE));
         assertEquals(1, device.framework.received.size());
         XmlMessage registration = new XmlMessage(device.framework.received.get(0));
         assertEquals(MxGPRSMngrCSPService.encodedConfig, XmlMessageHelper.getValue(registration, "CspMgr", "ETV"));
