@@ -1,8 +1,8 @@
 /*
  * Manages Android Access Point Name records through the telephony carriers content provider. It
  * adds, finds, lists and deletes APN rows and sets the preferred APN. Lookups are limited to the
- * current operator numeric. bindApnService reads that value from the gsm.sim.operator.numeric
- * system property and falls back to the network operator. findApn, bindFramework and the
+ * current operator numeric. getOperatorNumeric reads that value from the gsm.sim.operator.numeric
+ * system property and falls back to the network operator. findApn, getAllApns and the
  * name-based deletes all filter rows by that value. A binding client receives a ServiceBinder that
  * wraps this instance, so it calls the public methods directly on the service object.
  */
@@ -53,7 +53,7 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 	 * Created once per service instance and returned to every binding client, so all clients share
 	 * this one service object.
 	 */
-	private final IBinder binder2 = new ServiceBinder(this);
+	private final IBinder binder = new ServiceBinder(this);
 
 	/**
 	 * Creates the service. Called by the system when the service is first created. Do not call this method directly.
@@ -77,7 +77,7 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 	@Override
 	public IBinder onBind(Intent intent) {
 		// Every intent gets the same binder; the intent itself is not inspected.
-		return binder2;
+		return binder;
 	}
 
 	/**
@@ -149,10 +149,10 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 					apn.protocol = ApnProtocol.IPv4;
 
 				// The roaming protocol uses the same label mapping as protocol above.
-				String roaming_protocol = cursor.getString(cursor.getColumnIndexOrThrow("roaming_protocol"));
-				if (roaming_protocol.equals("IPV6"))
+				String roamingProtocol = cursor.getString(cursor.getColumnIndexOrThrow("roaming_protocol"));
+				if (roamingProtocol.equals("IPV6"))
 					apn.roamingProtocol = ApnProtocol.IPv6;
-				else if (roaming_protocol.equals("IPV4V6"))
+				else if (roamingProtocol.equals("IPV4V6"))
 					apn.roamingProtocol = ApnProtocol.IPv4_IPv6;
 				else
 					apn.roamingProtocol = ApnProtocol.IPv4;
@@ -177,8 +177,8 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 	 * Returns the numeric operator (MCC followed by MNC), read from the sim
 	 * property or, if that is empty, from the network operator. Whitespace is removed.
 	 */
-	private String bindApnService() {
-		String Operator=null;
+	private String getOperatorNumeric() {
+		String operator=null;
 
 		/** Getting sim MNC and MCC value using gsm.sim.operator.numeric option ****/
 		try {
@@ -197,7 +197,7 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 			process.destroy();
 
 			// The bytes are decoded with the platform default charset.
-			Operator = new String(result);
+			operator = new String(result);
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -205,17 +205,17 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 
 		// If the property output is empty, the operator comes from TelephonyManager's network
 		// operator instead.
-		if(Operator==null || Operator.isEmpty() || Operator.equals("")){  
+		if(operator==null || operator.isEmpty()){  
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			Operator = telephonyManager.getNetworkOperator(); 
+			operator = telephonyManager.getNetworkOperator(); 
 		}  
 		// Removing tabs, newlines and spaces turns output such as "001 01\n" into "00101". That
 		// form can be split into MCC and MNC or compared with the numeric column.
-		Operator = Operator.replaceAll("\t", "");
-		Operator = Operator.replaceAll("\n", "");
-		Operator = Operator.replaceAll(" ", "");
+		operator = operator.replaceAll("\t", "");
+		operator = operator.replaceAll("\n", "");
+		operator = operator.replaceAll(" ", "");
 
-		return Operator;
+		return operator;
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 			// MNC, so "00101" gives "001" and "01". A numeric of four characters or fewer is
 			// rejected.
 			if ((record.mcc == null) || (record.mcc.length() < 1) || (record.mnc == null) || (record.mnc.length() < 1) ){
-				String numeric = bindApnService();
+				String numeric = getOperatorNumeric();
 				if(numeric!=null && numeric.length()>4)
 				{
 					mccString = numeric.substring(0, 3);
@@ -308,7 +308,7 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 			values.put("type", orEmpty(record.type));
 			values.put("mcc", mccString);
 			values.put("mnc", mncString);
-			// numeric is MCC followed by MNC. findApn and bindFramework filter on this value, so
+			// numeric is MCC followed by MNC. findApn and getAllApns filter on this value, so
 			// the new row becomes visible to them only under this operator.
 			values.put("numeric", mccString + mncString);
 
@@ -368,18 +368,18 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 		// Names must match exactly, including case. If several rows of this operator share the
 		// name, the first row the cursor returns wins.
 		int apnId = -1;
-		String Where = null;
+		String where = null;
 		Cursor cursor;
 
-		String numeric = bindApnService();
+		String numeric = getOperatorNumeric();
 
 		if (numeric != null) {
 			// Only rows whose numeric equals the current operator are searched, so an APN stored
 			// under another MCC/MNC is not found.
-			Where = "numeric = '" + numeric + "'";
+			where = "numeric = '" + numeric + "'";
 
 			ContentResolver contentResolver = getContentResolver();
-			cursor = contentResolver.query(carriersUri, null, Where, null, null);
+			cursor = contentResolver.query(carriersUri, null, where, null, null);
 
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
@@ -403,24 +403,23 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 	 *
 	 * @return list of apn settings, or null if none were found or the query failed
 	 */
-	public ArrayList<ApnSettings> bindFramework() {
+	public ArrayList<ApnSettings> getAllApns() {
 		// Returns null rather than an empty list when the operator has no rows or the query fails,
 		// so callers must check for null, as removeAllApns does.
-		String Where = null;
+		String where = null;
 		ArrayList<ApnSettings> apnList = null;
 		Cursor cursor;
 
-		String numeric = bindApnService();
+		String numeric = getOperatorNumeric();
 
 		if (numeric != null) {
-			Where = "numeric = '" + numeric + "'";
+			where = "numeric = '" + numeric + "'";
 
 			ContentResolver contentResolver = getContentResolver();
-			cursor = contentResolver.query(carriersUri, null, Where, null, null);
+			cursor = contentResolver.query(carriersUri, null, where, null, null);
 
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
-					apnList = new ArrayList<ApnSettings>();
 					apnList = parseApns(cursor);
 				}
 				cursor.close();
@@ -475,10 +474,10 @@ public class MxApnMngrService extends MxGPRSMngrCSPService {
 	public void removeAllApns() {
 		// Each entry is deleted by name, so the lookup repeats for every entry. When two rows
 		// share a name, the second lookup finds the row still left, so both are removed.
-		ArrayList<ApnSettings> apnlist = bindFramework();
-		if (apnlist != null) {
-			for (int i = 0; i < apnlist.size(); i++) {
-				deleteApn(apnlist.get(i).getName());
+		ArrayList<ApnSettings> apnList = getAllApns();
+		if (apnList != null) {
+			for (int i = 0; i < apnList.size(); i++) {
+				deleteApn(apnList.get(i).getName());
 			}
 		}
 	}

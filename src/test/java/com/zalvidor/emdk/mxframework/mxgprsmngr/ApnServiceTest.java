@@ -58,7 +58,7 @@ public class ApnServiceTest {
         assertEquals(id, apns.findApn("Office"));
         assertEquals(-1, apns.findApn("office"));
 
-        ApnSettings read = apns.bindFramework().get(0);
+        ApnSettings read = apns.getAllApns().get(0);
         assertEquals(AuthType.CHAP, read.authType);
         assertEquals(ApnProtocol.IPv6, read.protocol);
         assertEquals(ApnProtocol.IPv4_IPv6, read.roamingProtocol);
@@ -70,12 +70,12 @@ public class ApnServiceTest {
         assertEquals(id, apns.deleteApn("Office"));
         assertEquals(-1, apns.deleteApn("Office"));
         apns.deleteApn(field);
-        assertNull(apns.bindFramework());
+        assertNull(apns.getAllApns());
 
         apns.addApn(apn("Office", "001", "01"));
         apns.addApn(apn("Office", "001", "01"));
         apns.removeAllApns();
-        assertNull(apns.bindFramework());
+        assertNull(apns.getAllApns());
     }
 
     @Test
@@ -95,7 +95,7 @@ public class ApnServiceTest {
     @Test
     public void takesMccAndMncFromTheNetworkOperatorWhenTheRecordLacksOne() {
         apns.addApn(apn("Office", null, "99"));
-        ApnSettings read = apns.bindFramework().get(0);
+        ApnSettings read = apns.getAllApns().get(0);
         assertEquals("001", read.mcc);
         assertEquals("01", read.mnc);
         assertEquals(AuthType.PAP_OR_CHAP, read.authType);

@@ -62,7 +62,7 @@ public class ProfileJobsTest {
     }
 
     private ApnSettings only() {
-        java.util.List<ApnSettings> apns = MxGPRSMngrCSPService.apnService.bindFramework();
+        java.util.List<ApnSettings> apns = MxGPRSMngrCSPService.apnService.getAllApns();
         assertEquals(1, apns.size());
         return apns.get(0);
     }
