@@ -50,10 +50,10 @@ public class ApnHandler extends ParamManagerBase {
         apn.user = this.apnUser;
         apn.password = this.apnPassword;
 
-        id = this.apnStore.readAsset(apn.name);
-        // Example: readAsset gives 3 for an existing name and replaceIfExisting is false, so the
+        id = this.apnStore.findApn(apn.name);
+        // Example: findApn gives 3 for an existing name and replaceIfExisting is false, so the
         // call returns resultError with "APN Name Already exist" and changes nothing. With
-        // replaceIfExisting true, setMode(3) runs before the add.
+        // replaceIfExisting true, deleteApn(3) runs before the add.
         if ((id != -1) && (!ApnParamManager.replaceIfExisting)) {
             resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(data, cspName, "APN ERROR"), cspName, apn.name, apn.apn, "APN Name Already exist");
             this.state = ParamManagerBase.resultError;
@@ -61,7 +61,7 @@ public class ApnHandler extends ParamManagerBase {
 
         } else {
             if (id != -1) {
-                this.apnStore.setMode(id);
+                this.apnStore.deleteApn(id);
             }
 
             id = apnStore.addApn(apn);
@@ -74,11 +74,11 @@ public class ApnHandler extends ParamManagerBase {
             } else {
                 this.state = ParamManagerBase.resultOk;
             }
-            // When makeDefault is set, isMode on the new id decides between resultOk and an "Error
-            // in making default APN" report, which overrides the add result.
+            // When makeDefault is set, setDefaultApn on the new id decides between resultOk and an
+            // "Error in making default APN" report, which overrides the add result.
             if (ApnParamManager.makeDefault) {
                 if (id != -1) {
-                    if (this.apnStore.isMode(id) != true) {
+                    if (!this.apnStore.setDefaultApn(id)) {
                         resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(data, cspName, "APN ERROR"), cspName, apn.name, apn.apn, "Error in making default APN");
                         this.state = ParamManagerBase.resultError;
                     } else {

@@ -89,10 +89,10 @@ public class ApnParamManager extends ParamManagerBase {
                     case 0:
                         apnName = paramValue;
                         // Reads GprsParamManager's static action, which must already be set for
-                        // the delete to happen. With action 2, queryApn deletes by name and its
+                        // the delete to happen. With action 2, deleteApn deletes by name and its
                         // returned count is ignored.
                         if( GprsParamManager.ACTION_TWO == GprsParamManager.gprsAction) {
-                            manager.queryApn(apnName);
+                            manager.deleteApn(apnName);
                         }
                         break;
 

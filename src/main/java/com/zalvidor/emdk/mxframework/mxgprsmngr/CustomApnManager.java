@@ -52,7 +52,7 @@ public class CustomApnManager extends ParamManagerBase {
         apn.user = this.username;
         apn.password = this.password;
         // -1 means no APN with that name exists yet.
-        int existingId = this.manager.readAsset(apn.name);
+        int existingId = this.manager.findApn(apn.name);
         // An existing name is an error only when replaceIfExisting is false. That flag is true by
         // default, so the usual path replaces the entry.
         if (existingId != -1 && !ApnParamManager.replaceIfExisting) {
@@ -64,7 +64,7 @@ public class CustomApnManager extends ParamManagerBase {
             if (existingId != -1) {
                 // A replace is a delete by id followed by a fresh add, so the replaced entry gets
                 // a new id.
-                this.manager.setMode(existingId);
+                this.manager.deleteApn(existingId);
             }
 
             int newId = this.manager.addApn(apn);
@@ -80,10 +80,10 @@ public class CustomApnManager extends ParamManagerBase {
             }
 
             // The default is tried only after a successful add, and its outcome overwrites the
-            // add's resultOk. For example, if the add returns id 7 and isMode(7) is false, the
-            // result is resultError.
+            // add's resultOk. For example, if the add returns id 7 and setDefaultApn(7) is false,
+            // the result is resultError.
             if (ApnParamManager.makeDefault && newId != -1) {
-                if (!this.manager.isMode(newId)) {
+                if (!this.manager.setDefaultApn(newId)) {
                     error = XmlMessageHelper.createError(request, logTag, "APN ERROR");
                     String defaultName = apn.name;
                     String defaultAccessPoint = apn.apn;

@@ -19,23 +19,23 @@ public class GprsManager extends MxGPRSMngrCSPService {
     /**
      * Returns the id from findApn. Callers treat -1 as meaning no APN with that name.
      */
-    public int readAsset(String name) {
+    public int findApn(String name) {
         return apnService.findApn(name);
     }
 
-    public void bindFramework() {
+    public void removeAllApns() {
         apnService.removeAllApns();
     }
 
-    public void setMode(int id) {
+    public void deleteApn(int id) {
         apnService.deleteApn(id);
     }
 
-    public int queryApn(String name) {
+    public int deleteApn(String name) {
         return apnService.deleteApn(name);
     }
 
-    public boolean isMode(int id) {
+    public boolean setDefaultApn(int id) {
         return apnService.setDefaultApn(id);
     }
 }

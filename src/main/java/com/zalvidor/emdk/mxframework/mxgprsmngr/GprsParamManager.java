@@ -92,10 +92,10 @@ public class GprsParamManager extends ParamManagerBase {
                         return resultCode;
                     } else if (paramValue.equalsIgnoreCase("3")) {
                         gprsAction = ACTION_THREE;
-                        // A new GprsManager is made on each call. bindFramework removes every APN
-                        // through apnService, so the APN service must already be connected.
+                        // A new GprsManager is made on each call. removeAllApns deletes every
+                        // APN through apnService, so the APN service must already be connected.
                         gprsManager = new GprsManager(context);
-                        gprsManager.bindFramework();
+                        gprsManager.removeAllApns();
                         resultCode = resultOk;
                         return resultCode;
                     } else {

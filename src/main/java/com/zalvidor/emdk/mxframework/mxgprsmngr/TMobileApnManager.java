@@ -50,7 +50,7 @@ public class TMobileApnManager extends ParamManagerBase {
         apn.user = this.username;
         apn.password = this.password;
         // findApn returns -1 when the name is free, and an id otherwise.
-        int existingId = this.manager.readAsset(apn.name);
+        int existingId = this.manager.findApn(apn.name);
         // Refused only when replacing is switched off. With the default flag, the old entry is
         // deleted instead.
         if (existingId != -1 && !ApnParamManager.replaceIfExisting) {
@@ -62,7 +62,7 @@ public class TMobileApnManager extends ParamManagerBase {
             if (existingId != -1) {
                 // Deleting first means the later add creates a new entry rather than editing the
                 // old one.
-                this.manager.setMode(existingId);
+                this.manager.deleteApn(existingId);
             }
 
             int newId = this.manager.addApn(apn);
@@ -80,9 +80,10 @@ public class TMobileApnManager extends ParamManagerBase {
             }
 
             // Runs only after a successful add, and its outcome replaces the add's result. For
-            // example, an add that gives id 3 followed by a failed isMode(3) returns resultError.
+            // example, an add that gives id 3 followed by a failed setDefaultApn(3) returns
+            // resultError.
             if (ApnParamManager.makeDefault && newId != -1) {
-                if (!this.manager.isMode(newId)) {
+                if (!this.manager.setDefaultApn(newId)) {
                     error = XmlMessageHelper.createError(request, logTag, "APN ERROR");
                     String defaultName = apn.name;
                     String defaultAccessPoint = apn.apn;
