@@ -21,7 +21,7 @@ public class ApnHandler extends ParamManagerBase {
      */
     private int state = ParamManagerBase.resultOk;
     private GprsManager apnStore;
-    private String apnName = null;
+    private String accessPoint = null;
     private String apnUser = null;
     private String apnPassword = null;
 
@@ -46,7 +46,7 @@ public class ApnHandler extends ParamManagerBase {
         int id = -1;
         ApnSettings apn = new ApnSettings();
         apn.name = ApnParamManager.apnName;
-        apn.apn = this.apnName;
+        apn.apn = this.accessPoint;
         apn.user = this.apnUser;
         apn.password = this.apnPassword;
 
@@ -91,7 +91,7 @@ public class ApnHandler extends ParamManagerBase {
     }
 
     @Override
-    public int handleParam(String vzwParam, final String vzwValue, XmlMessage data) {
+    public int handleParam(String param, final String paramValue, XmlMessage data) {
         // Cleared on each call so that a report left by an earlier param or commit is not returned
         // again.
         resultString = "ERR_SUCCESS";
@@ -100,43 +100,42 @@ public class ApnHandler extends ParamManagerBase {
         String[] value = new String[1];
         String[] error = new String[1];
 
-        if (!supportedParams.contains(vzwParam.toUpperCase())) {
-            parm[0] = vzwParam;
-            value[0] = vzwValue;
+        if (!supportedParams.contains(param.toUpperCase())) {
+            parm[0] = param;
+            value[0] = paramValue;
             error[0] = "Param type is not supported";
             resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.ERROR_KIND, parm, value, error).toXml(false);
             return ParamManagerBase.resultFail;
         } else {
-            int iValue = supportedParams.indexOf(vzwParam.toUpperCase());
-            switch (iValue) {
+            switch (supportedParams.indexOf(param.toUpperCase())) {
                 case 0:// ATTACCESSPOINT
                 {
-                    if ((vzwValue == null) || (vzwValue.isEmpty())) {
-                        parm[0] = vzwParam;
-                        value[0] = vzwValue;
+                    if ((paramValue == null) || (paramValue.isEmpty())) {
+                        parm[0] = param;
+                        value[0] = paramValue;
                         error[0] = "Param value is null";
                         resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.NULL_KIND, parm, value, error).toXml(false);
                         return ParamManagerBase.resultFail;
                     }
-                    this.apnName = vzwValue;
+                    this.accessPoint = paramValue;
 
                     break;
                 }
                 case 1: {// ATTUSERNAME
                     // An empty or null user name is stored as "" rather than rejected; the
                     // password case below does the same.
-                    if ((vzwValue == null) || (vzwValue.isEmpty())) {
+                    if ((paramValue == null) || (paramValue.isEmpty())) {
                         this.apnUser = "";
                     } else {
-                        this.apnUser = vzwValue;
+                        this.apnUser = paramValue;
                     }
                     break;
                 }
                 case 2: {// ATTPASSWORD
-                    if ((vzwValue == null) || (vzwValue.isEmpty())) {
+                    if ((paramValue == null) || (paramValue.isEmpty())) {
                         this.apnPassword = "";
                     } else {
-                        this.apnPassword = vzwValue;
+                        this.apnPassword = paramValue;
                     }
                     break;
                 }
@@ -144,7 +143,7 @@ public class ApnHandler extends ParamManagerBase {
                     // Reached only if supportedParams holds more names than the three cases cover.
                     // It records an ERROR_KIND report and returns resultError, which lets
                     // applyConfig continue.
-                    resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(data, cspName, XmlMessage.ERROR_KIND), cspName, vzwParam, vzwValue, XmlMessage.ERROR_KIND);
+                    resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(data, cspName, XmlMessage.ERROR_KIND), cspName, param, paramValue, XmlMessage.ERROR_KIND);
                     this.state = ParamManagerBase.resultError;
                 }
             } //end of switch

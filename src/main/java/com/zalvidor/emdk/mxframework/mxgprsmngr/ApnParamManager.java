@@ -14,7 +14,7 @@ import com.zalvidor.emdk.xml.XmlMessageHelper;
 
 public class ApnParamManager extends ParamManagerBase {
 
-    public static String logTag = "GprsMgr";
+    public static String cspName = "GprsMgr";
     /**
      * Becomes the APN's name in the add step. It stays empty until APNNAME is handled.
      */
@@ -56,11 +56,11 @@ public class ApnParamManager extends ParamManagerBase {
      *
      * @param param        parameter name
      * @param paramValue   parameter value
-     * @param request2     request that need to be replied
+     * @param request     request that need to be replied
      * @return command execution status.
      */
     @Override
-    public int handleParam(String param, String paramValue, XmlMessage request2) {
+    public int handleParam(String param, String paramValue, XmlMessage request) {
         resultString = "ERR_SUCCESS";
         resultCode = resultOk;
         String[] paramNames = new String[1];
@@ -71,7 +71,7 @@ public class ApnParamManager extends ParamManagerBase {
             paramNames[0] = param;
             paramValues[0] = paramValue;
             reason[0] = "Param type is not supported";
-            resultString = XmlMessageHelper.createError(null, logTag, XmlMessage.UNSUPPORTED_PARAM_ERROR, paramNames, paramValues, reason)
+            resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.UNSUPPORTED_PARAM_ERROR, paramNames, paramValues, reason)
                     .toXml(false);
             return resultFail;
         }else{
@@ -81,7 +81,7 @@ public class ApnParamManager extends ParamManagerBase {
                     paramNames[0] = param;
                     paramValues[0] = paramValue;
                     reason[0] = "Param value is null";
-                    resultString = XmlMessageHelper.createError(null, logTag, XmlMessage.PARAM_VALUE_ERROR,
+                    resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.PARAM_VALUE_ERROR,
                             paramNames, paramValues, reason).toXml(false);
                     return resultFail;
                 }
@@ -109,7 +109,7 @@ public class ApnParamManager extends ParamManagerBase {
                             paramNames[0] = param;
                             paramValues[0] = paramValue;
                             reason[0] = "Param value is incorrect";
-                            resultString = XmlMessageHelper.createError(null, logTag, XmlMessage.PARAM_VALUE_ERROR,
+                            resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.PARAM_VALUE_ERROR,
                                     paramNames, paramValues, reason).toXml(false);
                             return resultFail;
                         }
@@ -125,7 +125,7 @@ public class ApnParamManager extends ParamManagerBase {
                             paramNames[0] = param;
                             paramValues[0] = paramValue;
                             reason[0] = "Param value is incorrect";
-                            resultString = XmlMessageHelper.createError(null, logTag, XmlMessage.PARAM_VALUE_ERROR,
+                            resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.PARAM_VALUE_ERROR,
                                     paramNames, paramValues, reason).toXml(false);
                             return resultFail;
 
@@ -142,13 +142,13 @@ public class ApnParamManager extends ParamManagerBase {
                             paramNames[0] = param;
                             paramValues[0] = paramValue;
                             reason[0] = "Param value is incorrect";
-                            resultString = XmlMessageHelper.createError(null, logTag, XmlMessage.PARAM_VALUE_ERROR,
+                            resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.PARAM_VALUE_ERROR,
                                     paramNames, paramValues, reason).toXml(false);
                             return resultFail;
                         }
 
                     default:
-                        resultString = XmlMessageHelper.createParamError( XmlMessageHelper.createError(request2, logTag, XmlMessage.UNSUPPORTED_PARAM_ERROR), logTag, param, paramValue, XmlMessage.UNSUPPORTED_PARAM_ERROR );
+                        resultString = XmlMessageHelper.createParamError( XmlMessageHelper.createError(request, cspName, XmlMessage.UNSUPPORTED_PARAM_ERROR), cspName, param, paramValue, XmlMessage.UNSUPPORTED_PARAM_ERROR );
                         resultCode = resultError;
 
                 }

@@ -15,14 +15,14 @@ import com.zalvidor.emdk.xml.XmlMessageHelper;
 
 public class CustomApnManager extends ParamManagerBase {
 
-    public static String logTag = "GprsMgr";
+    public static String cspName = "GprsMgr";
     private int resultCode = resultOk;
 
     /**
      * Stays null until handleParam stores a value, and addApn copies it into the settings as it
      * is.
      */
-    String apnName = null;
+    String accessPoint = null;
     String username = null;
     String password = null;
 
@@ -45,10 +45,10 @@ public class CustomApnManager extends ParamManagerBase {
     public int addApn(XmlMessage request) {
         this.resultCode = resultOk;
         ApnSettings apn = new ApnSettings();
-        // The APN's name comes from ApnParamManager's static field, while this.apnName holds the
-        // access point.
+        // The APN's name comes from ApnParamManager's static field, while this.accessPoint holds
+        // the access point.
         apn.name = ApnParamManager.apnName;
-        apn.apn = this.apnName;
+        apn.apn = this.accessPoint;
         apn.user = this.username;
         apn.password = this.password;
         // -1 means no APN with that name exists yet.
@@ -56,11 +56,10 @@ public class CustomApnManager extends ParamManagerBase {
         // An existing name is an error only when replaceIfExisting is false. That flag is true by
         // default, so the usual path replaces the entry.
         if (existingId != -1 && !ApnParamManager.replaceIfExisting) {
-            this.resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(request, logTag, "APN ERROR"), logTag, apn.name, apn.apn, "APN Name Already exist");
+            this.resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(request, cspName, "APN ERROR"), cspName, apn.name, apn.apn, "APN Name Already exist");
             this.resultCode = resultError;
             return this.resultCode;
         } else {
-            String name;
             if (existingId != -1) {
                 // A replace is a delete by id followed by a fresh add, so the replaced entry gets
                 // a new id.
@@ -70,10 +69,8 @@ public class CustomApnManager extends ParamManagerBase {
             int newId = this.manager.addApn(apn);
             XmlMessage error;
             if (newId == -1) {
-                error = XmlMessageHelper.createError(request, logTag, "APN ERROR");
-                name = apn.name;
-                String accessPoint = apn.apn;
-                this.resultString = XmlMessageHelper.createParamError(error, logTag, name, accessPoint, "Error in Adding APN");
+                error = XmlMessageHelper.createError(request, cspName, "APN ERROR");
+                this.resultString = XmlMessageHelper.createParamError(error, cspName, apn.name, apn.apn, "Error in Adding APN");
                 this.resultCode = resultError;
             } else {
                 this.resultCode = resultOk;
@@ -84,10 +81,8 @@ public class CustomApnManager extends ParamManagerBase {
             // the result is resultError.
             if (ApnParamManager.makeDefault && newId != -1) {
                 if (!this.manager.setDefaultApn(newId)) {
-                    error = XmlMessageHelper.createError(request, logTag, "APN ERROR");
-                    String defaultName = apn.name;
-                    String defaultAccessPoint = apn.apn;
-                    this.resultString = XmlMessageHelper.createParamError(error, logTag, defaultName, defaultAccessPoint, "Error in making default APN");
+                    error = XmlMessageHelper.createError(request, cspName, "APN ERROR");
+                    this.resultString = XmlMessageHelper.createParamError(error, cspName, apn.name, apn.apn, "Error in making default APN");
                     this.resultCode = resultError;
                 } else {
                     this.resultCode = resultOk;
@@ -115,7 +110,7 @@ public class CustomApnManager extends ParamManagerBase {
             paramNames[0] = param;
             paramValues[0] = paramValue;
             reason[0] = "Param type is not supported";
-            resultString = XmlMessageHelper.createError(null, logTag, XmlMessage.UNSUPPORTED_PARAM_ERROR, paramNames, paramValues, reason)
+            resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.UNSUPPORTED_PARAM_ERROR, paramNames, paramValues, reason)
                     .toXml(false);
             return resultFail;
         } else {
@@ -124,13 +119,13 @@ public class CustomApnManager extends ParamManagerBase {
                     // Only the access point rejects a null or empty value. The user name and
                     // password fall back to an empty string instead.
                     if (paramValue != null && !paramValue.isEmpty()) {
-                        apnName = paramValue;
+                        accessPoint = paramValue;
                         break;
                     } else {
                         paramNames[0] = param;
                         paramValues[0] = paramValue;
                         reason[0] = "Param value is null";
-                        resultString = XmlMessageHelper.createError(null, logTag, XmlMessage.PARAM_VALUE_ERROR,
+                        resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.PARAM_VALUE_ERROR,
                                 paramNames, paramValues, reason).toXml(false);
                         return resultFail;
                     }
@@ -152,7 +147,7 @@ public class CustomApnManager extends ParamManagerBase {
                     }
 
                 default:
-                    resultString = XmlMessageHelper.createParamError( XmlMessageHelper.createError(request, logTag, XmlMessage.UNSUPPORTED_PARAM_ERROR), logTag, param, paramValue, XmlMessage.UNSUPPORTED_PARAM_ERROR );
+                    resultString = XmlMessageHelper.createParamError( XmlMessageHelper.createError(request, cspName, XmlMessage.UNSUPPORTED_PARAM_ERROR), cspName, param, paramValue, XmlMessage.UNSUPPORTED_PARAM_ERROR );
                     resultCode = resultError;
 
             }

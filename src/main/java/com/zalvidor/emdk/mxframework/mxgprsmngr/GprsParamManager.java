@@ -12,7 +12,7 @@ import com.zalvidor.emdk.xml.XmlMessage;
 import com.zalvidor.emdk.xml.XmlMessageHelper;
 
 public class GprsParamManager extends ParamManagerBase {
-    public static String logTag = "GprsMgr";
+    public static String cspName = "GprsMgr";
 
     /**
      * 0 means no action has been set. The field is static, and the constructor resets it, so an
@@ -53,7 +53,7 @@ public class GprsParamManager extends ParamManagerBase {
     }
 
     @Override
-    public int handleParam(String param, String paramValue, XmlMessage request2) {
+    public int handleParam(String param, String paramValue, XmlMessage request) {
         resultString = "ERR_SUCCESS";
         String[] paramNames = new String[1];
         String[] paramValues = new String[1];
@@ -63,7 +63,7 @@ public class GprsParamManager extends ParamManagerBase {
             paramNames[0] = param;
             paramValues[0] = paramValue;
             reason[0] = "Param type is not supported";
-            resultString = XmlMessageHelper.createError(null, logTag, XmlMessage.UNSUPPORTED_PARAM_ERROR, paramNames, paramValues, reason)
+            resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.UNSUPPORTED_PARAM_ERROR, paramNames, paramValues, reason)
                     .toXml(false);
             return resultFail;
         } else {
@@ -73,7 +73,7 @@ public class GprsParamManager extends ParamManagerBase {
                 paramNames[0] = param;
                 paramValues[0] = paramValue;
                 reason[0] = "Param value is null";
-                resultString = XmlMessageHelper.createError(null, logTag, XmlMessage.PARAM_VALUE_ERROR,
+                resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.PARAM_VALUE_ERROR,
                         paramNames, paramValues, reason).toXml(false);
                 return resultFail;
             }
@@ -99,8 +99,8 @@ public class GprsParamManager extends ParamManagerBase {
                         resultCode = resultOk;
                         return resultCode;
                     } else {
-                        resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(request2, logTag, XmlMessage.WRONG_VALUE_ERROR),
-                                logTag, param, paramValue, "Wrong value of param-value");
+                        resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(request, cspName, XmlMessage.WRONG_VALUE_ERROR),
+                                cspName, param, paramValue, "Wrong value of param-value");
                         return resultFail;
                     }
 
@@ -122,15 +122,15 @@ public class GprsParamManager extends ParamManagerBase {
                         resultCode = resultOk;
                         return resultCode;
                     } else {
-                        resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(request2, logTag, XmlMessage.WRONG_VALUE_ERROR),
-                                logTag, param, paramValue, "Wrong value of param-value");
+                        resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(request, cspName, XmlMessage.WRONG_VALUE_ERROR),
+                                cspName, param, paramValue, "Wrong value of param-value");
                         return resultFail;
                     }
 
                 default:
                     resultString = XmlMessageHelper.createParamError(
-                            XmlMessageHelper.createError(request2, logTag, XmlMessage.UNSUPPORTED_PARAM_ERROR),
-                            logTag, param, paramValue, XmlMessage.UNSUPPORTED_PARAM_ERROR);
+                            XmlMessageHelper.createError(request, cspName, XmlMessage.UNSUPPORTED_PARAM_ERROR),
+                            cspName, param, paramValue, XmlMessage.UNSUPPORTED_PARAM_ERROR);
                     resultCode = resultError;
             }
             // Reached only through the default branch, which sets resultError.

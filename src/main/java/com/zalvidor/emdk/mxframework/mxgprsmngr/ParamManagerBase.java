@@ -23,7 +23,7 @@ public class ParamManagerBase {
     /**
      * The base version accepts any parameter and leaves resultString unchanged.
      */
-    public int handleParam(String param, String paramValue, XmlMessage request2) {
+    public int handleParam(String param, String paramValue, XmlMessage request) {
         return resultOk;
     }
 

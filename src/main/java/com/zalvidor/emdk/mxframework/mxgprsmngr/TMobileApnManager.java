@@ -15,13 +15,13 @@ import com.zalvidor.emdk.xml.XmlMessageHelper;
 
 public class TMobileApnManager extends ParamManagerBase {
 
-    public static String logTag = "GprsMgr";
+    public static String cspName = "GprsMgr";
     private int resultCode = resultOk;
 
     /**
-     * The access point, not the APN's name. It remains null if its parameter never arrives.
+     * It remains null if its parameter never arrives.
      */
-    String apnName = null;
+    String accessPoint = null;
     String username = null;
     String password = null;
 
@@ -46,7 +46,7 @@ public class TMobileApnManager extends ParamManagerBase {
         // The name is shared through ApnParamManager, so APNNAME has to be handled before this
         // call.
         apn.name = ApnParamManager.apnName;
-        apn.apn = this.apnName;
+        apn.apn = this.accessPoint;
         apn.user = this.username;
         apn.password = this.password;
         // findApn returns -1 when the name is free, and an id otherwise.
@@ -54,11 +54,10 @@ public class TMobileApnManager extends ParamManagerBase {
         // Refused only when replacing is switched off. With the default flag, the old entry is
         // deleted instead.
         if (existingId != -1 && !ApnParamManager.replaceIfExisting) {
-            this.resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(request, logTag, "APN ERROR"), logTag, apn.name, apn.apn, "APN Name Already exist");
+            this.resultString = XmlMessageHelper.createParamError(XmlMessageHelper.createError(request, cspName, "APN ERROR"), cspName, apn.name, apn.apn, "APN Name Already exist");
             this.resultCode = resultError;
             return this.resultCode;
         } else {
-            String name;
             if (existingId != -1) {
                 // Deleting first means the later add creates a new entry rather than editing the
                 // old one.
@@ -70,10 +69,8 @@ public class TMobileApnManager extends ParamManagerBase {
             // An add that returns -1 still lets the method reach the return below, with
             // resultError set and the default step skipped.
             if (newId == -1) {
-                error = XmlMessageHelper.createError(request, logTag, "APN ERROR");
-                name = apn.name;
-                String accessPoint = apn.apn;
-                this.resultString = XmlMessageHelper.createParamError(error, logTag, name, accessPoint, "Error in Adding APN");
+                error = XmlMessageHelper.createError(request, cspName, "APN ERROR");
+                this.resultString = XmlMessageHelper.createParamError(error, cspName, apn.name, apn.apn, "Error in Adding APN");
                 this.resultCode = resultError;
             } else {
                 this.resultCode = resultOk;
@@ -84,10 +81,8 @@ public class TMobileApnManager extends ParamManagerBase {
             // resultError.
             if (ApnParamManager.makeDefault && newId != -1) {
                 if (!this.manager.setDefaultApn(newId)) {
-                    error = XmlMessageHelper.createError(request, logTag, "APN ERROR");
-                    String defaultName = apn.name;
-                    String defaultAccessPoint = apn.apn;
-                    this.resultString = XmlMessageHelper.createParamError(error, logTag, defaultName, defaultAccessPoint, "Error in making default APN");
+                    error = XmlMessageHelper.createError(request, cspName, "APN ERROR");
+                    this.resultString = XmlMessageHelper.createParamError(error, cspName, apn.name, apn.apn, "Error in making default APN");
                     this.resultCode = resultError;
                 } else {
                     this.resultCode = resultOk;
@@ -103,7 +98,7 @@ public class TMobileApnManager extends ParamManagerBase {
     }
 
     @Override
-    public int handleParam(String param, String paramValue, XmlMessage request2) {
+    public int handleParam(String param, String paramValue, XmlMessage request) {
 
         resultString = "ERR_SUCCESS";
         resultCode = resultOk;
@@ -115,7 +110,7 @@ public class TMobileApnManager extends ParamManagerBase {
             paramNames[0] = param;
             paramValues[0] = paramValue;
             reason[0] = "Param type is not supported";
-            resultString = XmlMessageHelper.createError(null, logTag, XmlMessage.UNSUPPORTED_PARAM_ERROR, paramNames, paramValues, reason)
+            resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.UNSUPPORTED_PARAM_ERROR, paramNames, paramValues, reason)
                     .toXml(false);
             return resultFail;
         } else {
@@ -124,13 +119,13 @@ public class TMobileApnManager extends ParamManagerBase {
                     // Only the access point is required to be non-empty. An empty user name or
                     // password is stored as an empty string.
                     if (paramValue != null && !paramValue.isEmpty()) {
-                        apnName = paramValue;
+                        accessPoint = paramValue;
                         break;
                     } else {
                         paramNames[0] = param;
                         paramValues[0] = paramValue;
                         reason[0] = "Param value is null";
-                        resultString = XmlMessageHelper.createError(null, logTag, XmlMessage.PARAM_VALUE_ERROR,
+                        resultString = XmlMessageHelper.createError(null, cspName, XmlMessage.PARAM_VALUE_ERROR,
                                 paramNames, paramValues, reason).toXml(false);
                         return resultFail;
                     }
@@ -152,7 +147,7 @@ public class TMobileApnManager extends ParamManagerBase {
                     }
 
                 default:
-                    resultString = XmlMessageHelper.createParamError( XmlMessageHelper.createError(request2, logTag, XmlMessage.UNSUPPORTED_PARAM_ERROR), logTag, param, paramValue, XmlMessage.UNSUPPORTED_PARAM_ERROR );
+                    resultString = XmlMessageHelper.createParamError( XmlMessageHelper.createError(request, cspName, XmlMessage.UNSUPPORTED_PARAM_ERROR), cspName, param, paramValue, XmlMessage.UNSUPPORTED_PARAM_ERROR );
                     resultCode = resultError;
 
             }
