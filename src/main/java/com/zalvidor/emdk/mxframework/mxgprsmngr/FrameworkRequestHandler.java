@@ -27,44 +27,44 @@ class FrameworkRequestHandler extends MxFrameworkStub {
                         + sXML);
 
         // The raw request is kept on the service for later use by its other code.
-        service.emptyValue = sXML;
+        service.requestXml = sXML;
         service.context = service.getApplicationContext();
 
 
        // Replaced on every request, which clears the static action; the carrier value it sets
        // carries over from earlier requests.
-       service.serviceMode = new GprsParamManager(
+       service.gprsMgrHandler = new GprsParamManager(
                 service.context);
 
         final XmlMessage mxRequest =
                 new XmlMessage(sXML);
-        final String sReturnValueFromFramework;
+        final String reply;
         // A false result from isOldVersion means the request's version is above the supported one,
         // so the request is refused before any config is applied.
         if(!service.isOldVersion(mxRequest)){
 
-            sReturnValueFromFramework = XmlMessageHelper.createError(mxRequest,
+            reply = XmlMessageHelper.createError(mxRequest,
                     MxGPRSMngrCSPService.cspName,
                     "The DSD version is higher than current supported DSD 4.2").toString();
 
         }else if(!service.isCallerFramework()){
 
-            sReturnValueFromFramework = XmlMessageHelper.createError(mxRequest,
+            reply = XmlMessageHelper.createError(mxRequest,
                     MxGPRSMngrCSPService.cspName,
                     "Caller is Unauthorized").toString();
 
         }else {
             // Version and caller checks passed. Apply the profile.
-            final String[] arrayOfStrings =
+            final String[] characteristics =
                     XmlMessageHelper.parseCharacteristics(mxRequest);
-            sReturnValueFromFramework = service.applyConfig(
-                    arrayOfStrings[0], mxRequest, sXML );
+            reply = service.applyConfig(
+                    characteristics[0], mxRequest, sXML );
 
             Log.i("MxGPRSMngrCSPService",
                     "processXML Result: "
-                            + sReturnValueFromFramework);
+                            + reply);
         }
-      return sReturnValueFromFramework;
+      return reply;
 
     }
 
@@ -78,17 +78,17 @@ class FrameworkRequestHandler extends MxFrameworkStub {
                         + mapExtra);
        // Errors from processXml are wrapped too, so every reply from this path carries the version
        // element.
-       String sReturnValueFromFramework =  processXml(sXML);
+       String reply =  processXml(sXML);
 
         final XmlMessage mxResult =
-                new XmlMessage(sReturnValueFromFramework);
+                new XmlMessage(reply);
 
-       String eventMapExtra = XmlMessageHelper.addVersion(mxResult,
+       String versionedReply = XmlMessageHelper.addVersion(mxResult,
                     MxGPRSMngrCSPService.cspName,
                     "4.2")
                         .toString();
 
-          return eventMapExtra;
+          return versionedReply;
 
     }
 

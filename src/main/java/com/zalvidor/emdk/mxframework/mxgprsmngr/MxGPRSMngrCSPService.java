@@ -1,7 +1,7 @@
 /*
  * Runs an Android service that applies GprsMgr configuration sections to the device's GPRS and APN
  * settings and returns an XML result string. applyConfig handles the top-level GprsMgr params
- * through serviceMode and then calls itself once for each child section. Each child section
+ * through gprsMgrHandler and then calls itself once for each child section. Each child section
  * (gprs-details, att-details, tmobile-details, custom-details) gets a new handler, and that
  * handler's result code decides whether to continue, rewrite the working document with an error
  * report, or stop. The detail branches read static fields of GprsParamManager and ApnParamManager,
@@ -62,7 +62,7 @@ public class MxGPRSMngrCSPService extends Service {
      * time their section runs, so values collected for one request do not carry into the next.
      */
     ApnHandler apnHandler;
-    GprsParamManager serviceMode;
+    GprsParamManager gprsMgrHandler;
     ApnParamManager gprsHandler;
     TMobileApnManager tmobileHandler;
     Context context;
@@ -73,7 +73,7 @@ public class MxGPRSMngrCSPService extends Service {
      * which is why the parent resets it after each child section.
      */
     private String result = "";
-    String emptyValue = "";
+    String requestXml = "";
     /**
      * Failure flag shared across recursion. A handler returning resultFail sets it, and the parent
      * checks it after each child call to abandon the remaining sections. Only a later resultOk
@@ -145,17 +145,17 @@ public class MxGPRSMngrCSPService extends Service {
                 for (int i = 0; i < paramName.length; i++) {
                     try {
                         final String value = XmlMessageHelper.getValue(data, cspName, paramName[i]);
-                        // serviceMode is not re-created here, unlike the detail handlers, so
+                        // gprsMgrHandler is not re-created here, unlike the detail handlers, so
                         // whatever it holds persists across requests.
-                        int retValue = this.serviceMode.handleParam(paramName[i], value, data);
+                        int retValue = this.gprsMgrHandler.handleParam(paramName[i], value, data);
                         if (ParamManagerBase.resultOk == retValue) {
                             result = nodeXml;
                             opStatus = ParamManagerBase.resultOk;
                         } else if (ParamManagerBase.resultError == retValue) {
-                            result = this.serviceMode.getResultString();
+                            result = this.gprsMgrHandler.getResultString();
                             data = new XmlMessage(result);
                         } else if (ParamManagerBase.resultFail == retValue) {
-                            result = this.serviceMode.getResultString();
+                            result = this.gprsMgrHandler.getResultString();
                             opStatus = ParamManagerBase.resultFail;
                             return result;
                         }
@@ -171,9 +171,9 @@ public class MxGPRSMngrCSPService extends Service {
             // Each child section is passed its own raw text, both parsed as data and as nodeXml,
             // so a child that passes echoes only its own text.
             String[] subkeys = XmlMessageHelper.getSubKeys(data, cspName);
-            if (subkeys != null && !subkeys.equals("")) {
+            if (subkeys != null) {
                 String[] subValueForSubKeys = XmlMessageHelper.getSubValues(data, cspName);
-                String report = emptyValue;
+                String report = requestXml;
                 for (int i = 0; i < subkeys.length; i++) {
                     result = applyConfig(subkeys[i], new XmlMessage(subValueForSubKeys[i]), subValueForSubKeys[i]);
                     // Stops processing the remaining children once a child has set opStatus to
@@ -181,7 +181,7 @@ public class MxGPRSMngrCSPService extends Service {
                     if (opStatus == ParamManagerBase.resultFail)
                         return result;
                     // A child that did not fail returns its own text, or its error report. The
-                    // result is the raw request (emptyValue) unless a child reported an error; then
+                    // result is the raw request (requestXml) unless a child reported an error; then
                     // it is the last such report.
                     if (!result.equals(subValueForSubKeys[i]))
                         report = result;
@@ -419,7 +419,7 @@ public class MxGPRSMngrCSPService extends Service {
         bindServiceIntent.setComponent(new ComponentName("com.zalvidor.emdk.mxframework", "com.zalvidor.emdk.mxframework.MxFrameworkService"));
         boolean bBind = this.bindService(bindServiceIntent, this.frameworkConnection, BIND_AUTO_CREATE);
         frameworkBound = bBind;
-        if (true == bBind) {
+        if (bBind) {
             Log.i(LOG_TAG,"bindAidlMxFrameworkService:  bindServiceIntent=" + bindServiceIntent);
         } else {
             Log.e(LOG_TAG,"bindAidlMxFrameworkService: bBind=" + bBind);
@@ -455,10 +455,10 @@ public class MxGPRSMngrCSPService extends Service {
         // Binder.getCallingUid names the remote caller only while an incoming binder call is being
         // handled; outside one, it returns this process's own uid.
         currentUid = Binder.getCallingUid();
-        String CallingPackageName = getPackageManager().getNameForUid(currentUid);
+        String callingPackageName = getPackageManager().getNameForUid(currentUid);
         // The uid is mapped to a package name and compared ignoring case with the framework
         // package.
-        if(CallingPackageName.equalsIgnoreCase("com.zalvidor.emdk.mxframework")) {
+        if(callingPackageName.equalsIgnoreCase("com.zalvidor.emdk.mxframework")) {
             calledByFramework = true;
         }
 
@@ -523,8 +523,8 @@ public class MxGPRSMngrCSPService extends Service {
         registerXml = readAsset("RegisterCSP.xml");
         // Takes the CspMgr sub-sections of the registration XML; the next line reads the DsdFile
         // path from the first one, so the asset must contain at least one.
-        String[] registerXml1 = XmlMessageHelper.getSubValues(new XmlMessage(registerXml), "CspMgr");
-        String gprsDsd = XmlMessageHelper.getFileName(new XmlMessage(registerXml1[0]), "DsdFile");
+        String[] cspMgrSections = XmlMessageHelper.getSubValues(new XmlMessage(registerXml), "CspMgr");
+        String gprsDsd = XmlMessageHelper.getFileName(new XmlMessage(cspMgrSections[0]), "DsdFile");
         // Copies the bundled descriptor to the path named by the registration XML.
         copyAssetToFile("GprsMgr.dsd", gprsDsd);
 
